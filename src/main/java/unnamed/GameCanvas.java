@@ -1,0 +1,92 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public class GameCanvas extends Canvas {
+   public static int screenHeight;
+
+   public GameCanvas() {
+      this.getWidth();
+      // This is a static, so the last constructed canvas sets it for all.
+      screenHeight = this.getHeight();
+   }
+
+   public void paint(Graphics g) {
+   }
+
+   // Digits map to 0-9, '*' to 10, '#' to 11; UP to 16, LEFT to 14, RIGHT to 15, DOWN and FIRE to 17
+   public final byte mapKeyToAction(int keyCode) {
+      switch (keyCode) {
+         case 35:
+            return 11;
+         case 42:
+            return 10;
+         case 48:
+            return 0;
+         case 49:
+            return 1;
+         case 50:
+            return 2;
+         case 51:
+            return 3;
+         case 52:
+            return 4;
+         case 53:
+            return 5;
+         case 54:
+            return 6;
+         case 55:
+            return 7;
+         case 56:
+            return 8;
+         case 57:
+            return 9;
+         default:
+            // Game actions are checked only for non-digit keys, so 2, 4, 6 and 8 stay digits even
+            // where the device also maps them to directions.
+            keyCode = this.getGameAction(keyCode);
+            switch (keyCode) {
+               case 1:
+                  return 16;
+               case 2:
+                  return 14;
+               case 5:
+                  return 15;
+               case 6:
+               case 8:
+                  return 17;
+               case 3:
+               case 4:
+               case 7:
+                  return -1;
+               default:
+                  return -1;
+            }
+      }
+   }
+
+   public final void keyPressed(int keyCode) {
+      byte action;
+      if ((action = this.mapKeyToAction(keyCode)) != -1) {
+         // Event type 0 marks a press and 2 a repeat. Keys mapped to -1 are dropped.
+         this.handleKey(action, 0);
+      }
+
+   }
+
+   public final void keyRepeated(int keyCode) {
+      byte action;
+      if ((action = this.mapKeyToAction(keyCode)) != -1) {
+         this.handleKey(action, 2);
+      }
+
+   }
+
+   /**
+    * Does nothing by default, so a subclass that doesn't override it, such as LoadingCanvas,
+    * ignores keys.
+    */
+   public void handleKey(int action, int eventType) {
+   }
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shared wait screen. run() animates until setReturnScreen() clears running, then shows the stored
+ * screen and drops the reference.
+ */
+public final class ProgressScreen extends Canvas implements Runnable {
+    private static boolean paused = false;
+    private static boolean running = true;
+    private static ProgressScreen instance = null;
+    private static char dotCount = 0;
+    private static Image waitImage = null;
+    private static Displayable returnScreen = null;
+    private static Display display = null;
+    
+    public ProgressScreen(Display display) {
+        ProgressScreen.display = display;
+
+        if (instance == null) {
+            instance = this;
+        }
+
+        if (waitImage == null && !Config.skipWait) {
+            try {
+                waitImage = Image.createImage("/images/wait.png");
+            }
+            catch (Exception ex) {
+                System.out.println(ex.toString());
+            }
+        }
+    }
+
+    public final void paint(Graphics g) {
+        g.setColor(0x000000);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.setColor(0xffffff);
+        // Shows one 17-pixel-wide frame of the image strip. dotCount (0 to 3) shifts the strip by
+        // 17 pixels per frame.
+        g.setClip(1, 0, 17, 86);
+
+        if (!Config.skipWait) {
+            g.drawImage(waitImage, 1 - dotCount * 17, 0, 0x14);
+        }
+
+        g.setClip(0, 0, getWidth(), getHeight());
+        g.setFont(Font.getFont(32, Font.STYLE_BOLD, 16));
+        String text = "";
+
+        for (int i = 0; i < dotCount; i++) {
+            text += ".";
+        }
+
+        g.drawString("Ждите." + text, 30, 45, 0x44);
+        paused = false;
+    }
+
+    public void run() {
+        while (running) {
+            try {
+                while (paused) {
+                    Thread.sleep(50);
+                }
+
+                Thread.sleep(100);
+            }
+            catch (Exception ex) {
+                ;
+            }
+
+            // Cycles 0 to 3, which drives both the frame and the number of dots.
+            dotCount++;
+
+            if (dotCount >= 4) {
+                dotCount = 0;
+            }
+
+            repaint();
+        }
+
+        display.setCurrent(returnScreen);
+        returnScreen = null;
+    }
+
+    /**
+     * Sets running back to true and starts a new animation thread on every call.
+     */
+    public static final void startAnimation(boolean reset) {
+        display.setCurrent(instance);
+        running = true;
+
+        Thread thread = new Thread(instance);
+        thread.start();
+    }
+
+    public static final void setReturnScreen(Displayable displayable) {
+        // The thread notices after its current sleep, so the switch can lag by about 100 ms.
+        returnScreen = displayable;
+        running = false;
+    }
+}
