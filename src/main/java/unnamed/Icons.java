@@ -10,9 +10,9 @@ public final class Icons
 	/**
 	 * The size 24 must stay above the highest index passed to loadIcon, which is 23.
 	 */
-	public static Image icons[] = new Image[24];
+	public static Image images[] = new Image[24];
 
-	public static final void loadIcons()
+	public static final void load()
 	{
 		// icons
 		loadIcon("/icons/disk.png", 0);
@@ -49,9 +49,9 @@ public final class Icons
 			try
 			{
 				// With placeholders, the first three slots still get real images
-				icons[0] = Image.createImage("/icons/disk.png");
-				icons[1] = Image.createImage("/icons/folder.png");
-				icons[2] = Image.createImage("/icons/file.png");
+				images[0] = Image.createImage("/icons/disk.png");
+				images[1] = Image.createImage("/icons/folder.png");
+				images[2] = Image.createImage("/icons/file.png");
 			}
 			catch(Exception e){}
 		}
@@ -63,8 +63,8 @@ public final class Icons
 		{
 			// In placeholder mode each slot gets an immutable copy of a blank 1x1 image. A failed
 			// load leaves the slot null.
-			if(!Config.placeholderIcons) icons[index] = Image.createImage(path);
-			else icons[index] = Image.createImage(Image.createImage(1, 1));
+			if(!Config.placeholderIcons) images[index] = Image.createImage(path);
+			else images[index] = Image.createImage(Image.createImage(1, 1));
 		}
 		catch(Exception e){}
 	}

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Shared wait screen. run() animates until setReturnScreen() clears running, then shows the stored
+ * Shared wait screen. run() animates until show(Displayable) clears running, then shows the stored
  * screen and drops the reference.
  */
 public final class ProgressScreen extends Canvas implements Runnable {
@@ -91,7 +91,7 @@ public final class ProgressScreen extends Canvas implements Runnable {
     /**
      * Sets running back to true and starts a new animation thread on every call.
      */
-    public static final void startAnimation(boolean reset) {
+    public static final void show(boolean reset) {
         display.setCurrent(instance);
         running = true;
 
@@ -99,7 +99,7 @@ public final class ProgressScreen extends Canvas implements Runnable {
         thread.start();
     }
 
-    public static final void setReturnScreen(Displayable displayable) {
+    public static final void show(Displayable displayable) {
         // The thread notices after its current sleep, so the switch can lag by about 100 ms.
         returnScreen = displayable;
         running = false;
