@@ -535,9 +535,9 @@ public final class FileBrowser
     		    break;
     		case 2:
     			path = fileSystem.getCurrentPath();
-    			// A current path of 0 to 2 characters counts as top level, and back then hands
+    			// Only the root listing (empty path) is top level, and back then hands
     			// control to the listener with null.
-    			if (path.length() < 3)
+    			if (path.length() == 0)
     			{
     				navigateTo(null);
     			}
@@ -566,7 +566,7 @@ public final class FileBrowser
     			break;
     		case 2:
     			path = fileSystem.getCurrentPath();
-    			if (path.length() < 3)
+    			if (path.length() == 0)
     			{
     				navigateTo(null);
     			}

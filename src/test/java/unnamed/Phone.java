@@ -1,0 +1,117 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts main.WMLEditor in MicroEmulator's Headless, in-process, and drives it as a user would. */
+public class Phone {
+    static MIDlet midlet;
+    static File home;
+    /** The screen shown before the last action: waitFor(title) waits for another one. */
+    static Displayable last;
+
+    /** Starts on a fresh user.home, so storage and RMS are empty; ends on the main menu. */
+    static void start(String... options) throws Exception {
+        home = Files.createTempDirectory("wmleditor").toFile();
+        System.setProperty("user.home", home.getPath());
+        List<String> args = new ArrayList<>(Arrays.asList("--usesystemclassloader"));
+        args.addAll(Arrays.asList(options));
+        args.add("main.WMLEditor");
+        Headless.main(args.toArray(new String[0]));
+        midlet = MIDletBridge.getCurrentMIDlet();
+        waitFor("WMLEditor");
+    }
+
+    static DisplayAccess access() {
+        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    /** Waits for the screen with that title (setCurrent is asynchronous). */
+    static Displayable waitFor(String title) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Displayable d = current();
+            if (d != null && d != last && title.equals(d.getTitle())) {
+                return d;
+            }
+            Thread.sleep(50);
+        }
+        fail("no screen " + title + ", shown: " + current());
+        return null;
+    }
+
+    static <T> T waitFor(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 100 && (current() == last || !type.isInstance(current())); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("shown: " + current(), current() != last && type.isInstance(current()));
+        return type.cast(current());
+    }
+
+    static void command(String label) throws Exception {
+        Displayable d = current();
+        Method m = Displayable.class.getDeclaredMethod("getCommands");
+        m.setAccessible(true);
+        for (Object c : (Vector<?>) m.invoke(d)) {
+            if (((Command) c).getLabel().equals(label)) {
+                last = d;
+                access().commandAction((Command) c, d);
+                return;
+            }
+        }
+        fail("no command " + label + " on " + d.getTitle());
+    }
+
+    /** Selects the entry of the shown list that has this text. */
+    static void select(String entry) throws Exception {
+        javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) current();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(entry)) {
+                list.setSelectedIndex(i, true);
+                last = list;
+                access().commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, list);
+                return;
+            }
+        }
+        fail("no entry " + entry + " in " + entries());
+    }
+
+    static List<String> entries() {
+        javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) current();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            names.add(list.getString(i));
+        }
+        return names;
+    }
+
+    static void key(char key) {
+        last = current();
+        access().keyPressed(key);
+    }
+
+    /** A file of the phone's storage, e.g. "c/a.wml". */
+    static File storage(String path) {
+        return new File(home, ".microemulator/filesystem/" + path);
+    }
+}
