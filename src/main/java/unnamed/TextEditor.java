@@ -140,8 +140,10 @@ public final class TextEditor extends GameCanvas implements CommandListener {
         int y = 0;
         char prevChar = 0;
         StringBuffer builder = new StringBuffer(100);
-        // The move methods cut count down to cursor, so this writes topLine at the cursor slot and
-        // the starts found below follow it.
+        // Cutting count down to cursor (a move of 0 rows) makes a repaint without a move record
+        // the same rows again, so this writes topLine at the cursor slot and the starts found
+        // below follow it.
+        lineIndex.moveUpBy(0);
         lineIndex.addLineStart(topLine);
 
         // draw scrollbar

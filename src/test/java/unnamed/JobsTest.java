@@ -140,4 +140,192 @@ public class JobsTest {
         command("Назад");
         waitFor("WMLEditor");
     }
+
+    @Test
+    public void openFile_loadsUtf8TextAndBecomesRecent() throws Exception {
+        TextEditor editor = open("c/doc.txt", "Привет\nworld");
+        assertEquals("Привет\nworld", text(editor));
+        assertEquals("c/doc.txt", editor.filePath);
+        assertEquals(100, LoadingCanvas.percent);
+        assertEquals("c/doc.txt", RecentList.items.elementAt(0));
+    }
+
+    @Test
+    public void createFile_opensEditorForNewPath_existingNameOnlyRelists() throws Exception {
+        write("c/taken.txt", "kept");
+        browse("c");
+        option("..", "Создать файл");
+        answer("Новый файл", "taken.txt");
+        waitFor("Открыть");
+        assertEquals("kept", read("c/taken.txt"));
+        option("..", "Создать файл");
+        answer("Новый файл", "fresh.wml");
+        TextEditor editor = waitFor(TextEditor.class);
+        assertEquals("c/fresh.wml", editor.filePath);
+        assertEquals(0, editor.textLength);
+    }
+
+    @Test
+    public void createFolder_makesAndListsIt() throws Exception {
+        browse("c");
+        option("..", "Создать папку");
+        answer("Создать папку", "made");
+        waitFor("Открыть");
+        assertTrue(storage("c/made").isDirectory());
+        assertTrue(entries().contains("made"));
+    }
+
+    @Test
+    public void rename_renamesOnStorage() throws Exception {
+        write("c/old.txt", "r");
+        browse("c");
+        option("old.txt", "Переименовать");
+        answer("Переименовать", "renamed.txt");
+        waitFor("Открыть");
+        assertFalse(storage("c/old.txt").exists());
+        assertEquals("r", read("c/renamed.txt"));
+    }
+
+    @Test
+    public void copyPaste_copiesAndKeepsSource() throws Exception {
+        write("c/src.txt", "copy me");
+        browse("c");
+        option("src.txt", "Копировать");
+        waitFor("Открыть");
+        select("..");
+        waitFor("Открыть");
+        select("e");
+        waitFor("Открыть");
+        option("..", "Вставить");
+        waitFor("Открыть");
+        assertEquals("copy me", read("e/src.txt"));
+        assertEquals("copy me", read("c/src.txt"));
+    }
+
+    @Test
+    public void cutPaste_marksEntryAndMovesIt() throws Exception {
+        write("c/mv.txt", "move me");
+        browse("c");
+        option("mv.txt", "Вырезать");
+        waitFor("Открыть");
+        assertSame(Icons.images[17], ((List) current()).getImage(entries().indexOf("mv.txt")));
+        command("Назад");
+        waitFor("Открыть");
+        select("e");
+        waitFor("Открыть");
+        option("..", "Вставить");
+        waitFor("Открыть");
+        assertEquals("move me", read("e/mv.txt"));
+        assertFalse(storage("c/mv.txt").exists());
+    }
+
+    @Test
+    public void attributes_showFileAndApplyReadOnly() throws Exception {
+        File f = write("c/at.txt", "12345");
+        browse("c");
+        option("at.txt", "Атрибуты");
+        Form form = (Form) waitFor("Атрибуты");
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < form.size(); i++) {
+            if (form.get(i) instanceof StringItem) {
+                shown.append(((StringItem) form.get(i)).getText());
+            }
+        }
+        assertTrue(shown.toString(), shown.toString().contains("Имя файла:at.txt"));
+        assertTrue(shown.toString(), shown.toString().contains("Размер:\n5 байт"));
+        ((ChoiceGroup) form.get(1)).setSelectedIndex(0, true);
+        command("OK");
+        waitFor("Открыть");
+        assertFalse(Files.getPosixFilePermissions(f.toPath()).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE));
+    }
+
+    @Test
+    public void delete_removesFromStorageAndListing() throws Exception {
+        write("c/del.txt", "d");
+        browse("c");
+        option("del.txt", "Удалить");
+        waitFor("Открыть");
+        assertFalse(storage("c/del.txt").exists());
+        assertFalse(entries().contains("del.txt"));
+    }
+
+    /** What "Изменить" shows: the text from the top row. */
+    static String fromTopRow() throws Exception {
+        command("Изменить");
+        String shown = ((TextBox) waitFor("Редактирование")).getString();
+        command("Отмена");
+        waitFor(TextEditor.class);
+        return shown;
+    }
+
+    @Test
+    public void scroll_movesWrappedRows() throws Exception {
+        StringBuilder doc = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            doc.append("w").append(i).append(i % 40 == 39 ? "\n" : " ");
+        }
+        TextEditor editor = open("c/long.txt", doc.toString());
+        key('8');
+        int row = doc.indexOf(fromTopRow());
+        assertTrue("second row at " + row, row > 0 && row < doc.indexOf("\n"));
+        key('6');
+        assertTrue(doc.indexOf(fromTopRow()) > 3 * row);
+        key('4');
+        key('2');
+        assertEquals(0, doc.indexOf(fromTopRow()));
+    }
+
+    @Test
+    public void editFragment_splicesOkAndKeepsOnCancel() throws Exception {
+        TextEditor editor = open("c/edit.txt", "Hello world");
+        command("Изменить");
+        TextBox box = (TextBox) waitFor("Редактирование");
+        assertEquals("Hello world", box.getString());
+        assertTrue(labels().contains("В конец"));
+        command("Отмена");
+        waitFor(TextEditor.class);
+        assertEquals("Hello world", text(editor));
+        command("Изменить");
+        answer("Редактирование", "Bye world!");
+        waitFor(TextEditor.class);
+        assertEquals("Bye world!", text(editor));
+    }
+
+    @Test
+    public void save_writesExactlyTheText() throws Exception {
+        TextEditor editor = open("c/sv.txt", "a long old content");
+        command("Изменить");
+        answer("Редактирование", "new");
+        waitFor(TextEditor.class);
+        command("Сохранить");
+        assertEquals("new", read("c/sv.txt"));
+    }
+
+    @Test
+    public void saveAs_writesNewFileAndTakesItsPath() throws Exception {
+        select("Новый файл");
+        TextEditor editor = waitFor(TextEditor.class);
+        editor.append("Привет".toCharArray());
+        command("Сохранить как");
+        waitFor("Сохранить как");
+        select("c");
+        waitFor("Сохранить как");
+        option("..", "Создать файл");
+        answer("Новый файл", "as.wml");
+        waitFor(TextEditor.class);
+        assertEquals("Привет", read("c/as.wml"));
+        assertEquals("c/as.wml", editor.filePath);
+        assertTrue(labels().contains("Сохранить"));
+    }
+
+    @Test
+    public void view_savesAndHandsFileToBrowser() throws Exception {
+        StringBuilder requests = new StringBuilder();
+        org.microemu.app.ui.Message.addListener((level, title, text, error) -> requests.append(text));
+        TextEditor editor = open("c/v.wml", "<wml/>");
+        editor.append("!".toCharArray());
+        command("Просмотр");
+        assertEquals("<wml/>!", read("c/v.wml"));
+        assertTrue(requests.toString(), requests.toString().endsWith("URL: file:///c/v.wml"));
+    }
 }

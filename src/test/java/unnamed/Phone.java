@@ -105,9 +105,11 @@ public class Phone {
         return names;
     }
 
-    static void key(char key) {
+    /** Keys arrive on the event thread: this gives it time to act and repaint. */
+    static void key(char key) throws InterruptedException {
         last = current();
         access().keyPressed(key);
+        Thread.sleep(300);
     }
 
     /** A file of the phone's storage, e.g. "c/a.wml". */
