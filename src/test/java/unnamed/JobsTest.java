@@ -33,11 +33,16 @@ public class JobsTest {
     }
 
     /** Each job starts on the main menu, the browser at the roots. */
-    @Before
-    public void mainMenu() throws Exception {
+    /** The browser keeps its folder between uses: this starts it at the roots again. */
+    static void toRoots() {
         while (FileBrowser.fileSystem.getCurrentPath().length() > 0) {
             FileBrowser.fileSystem.createDirectory("..");
         }
+    }
+
+    @Before
+    public void mainMenu() throws Exception {
+        toRoots();
         last = null;
         access().setCurrent(Setup.getScreen());
         waitFor("WMLEditor");
@@ -54,8 +59,9 @@ public class JobsTest {
         return new String(Files.readAllBytes(storage(path).toPath()), StandardCharsets.UTF_8);
     }
 
-    /** "Открыть", then into each folder. */
+    /** "Открыть", then into each folder from the roots. */
     static List browse(String... folders) throws Exception {
+        toRoots();
         select("Открыть");
         waitFor("Открыть");
         for (String folder : folders) {
@@ -79,8 +85,13 @@ public class JobsTest {
         command("OK");
     }
 
+    /** Opens a new file from the main menu, leaving an open editor by "Меню". */
     static TextEditor open(String path, String text) throws Exception {
         write(path, text);
+        if (current() instanceof TextEditor) {
+            command("Меню");
+            waitFor("WMLEditor");
+        }
         browse(path.substring(0, path.lastIndexOf('/')).split("/"));
         select(path.substring(path.lastIndexOf('/') + 1));
         return waitFor(TextEditor.class);
@@ -325,7 +336,59 @@ public class JobsTest {
         TextEditor editor = open("c/v.wml", "<wml/>");
         editor.append("!".toCharArray());
         command("Просмотр");
+        for (int i = 0; i < 40 && requests.length() == 0; i++) {
+            Thread.sleep(50);
+        }
         assertEquals("<wml/>!", read("c/v.wml"));
         assertTrue(requests.toString(), requests.toString().endsWith("URL: file:///c/v.wml"));
+    }
+
+    @Test
+    public void switchDocuments_starAndHashCycle() throws Exception {
+        TextEditor first = open("c/one.txt", "1");
+        TextEditor second = open("c/two.txt", "2");
+        key('*');
+        assertSame(first, waitFor(TextEditor.class));
+        key('#');
+        assertSame(second, waitFor(TextEditor.class));
+    }
+
+    @Test
+    public void menuFromEditor_andBackToIt() throws Exception {
+        TextEditor editor = open("c/m.txt", "m");
+        key('0');
+        waitFor("WMLEditor");
+        command("Назад");
+        assertSame(editor, waitFor(TextEditor.class));
+        command("Меню");
+        waitFor("WMLEditor");
+    }
+
+    @Test
+    public void close_removesEditorAndShowsMenu() throws Exception {
+        TextEditor editor = open("c/cl.txt", "x");
+        command("Закрыть");
+        waitFor("WMLEditor");
+        assertFalse(TextEditor.openEditors.contains(editor));
+    }
+
+    @Test
+    public void recentFiles_newestFirstReopenClearAndKeptInRms() throws Exception {
+        open("c/r1.txt", "one");
+        open("c/r2.txt", "two");
+        open("c/r1.txt", "one");
+        command("Меню");
+        waitFor("WMLEditor");
+        assertEquals(Arrays.asList("c/r1.txt", "c/r2.txt"), entries().subList(2, 4));
+        RecentList.load();
+        assertEquals(Arrays.asList("c/r1.txt", "c/r2.txt"), RecentList.items.subList(0, 2));
+        select("c/r2.txt");
+        assertEquals("two", text(waitFor(TextEditor.class)));
+        command("Меню");
+        waitFor("WMLEditor");
+        select("Очистить список");
+        assertEquals(Arrays.asList("Новый файл", "Открыть", "Очистить список", "Выход"), entries());
+        RecentList.load();
+        assertTrue(RecentList.items.isEmpty());
     }
 }
