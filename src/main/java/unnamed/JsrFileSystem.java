@@ -492,7 +492,9 @@ public final class JsrFileSystem implements FileSystem {
          * If either stream fails to open, the IOException reaches open(), which returns -1.
          */
         OpenFile(FileConnection fc) throws IOException {
-            outputStream = fc.openOutputStream();
+            // Opened at the file's end: some implementations truncate on openOutputStream(), which
+            // would empty every file opened for reading. A file to be written is deleted first.
+            outputStream = fc.openOutputStream(fc.fileSize());
             inputStream = fc.openInputStream();
             fileConnection = fc;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -115,5 +117,48 @@ public class Phone {
     /** A file of the phone's storage, e.g. "c/a.wml". */
     static File storage(String path) {
         return new File(home, ".microemulator/filesystem/" + path);
+    }
+
+    /**
+     * A backend's operations on its device, under the interface's names: isFile = is a directory,
+     * isDirectory = exists, canWrite = is hidden, exists = is read-only, createDirectory = change
+     * directory, truncateFile = make directory, rename = copy, copyFile = move, moveFile = rename,
+     * available = close, skip = file size.
+     */
+    static void exercise(FileSystem fs, String root, boolean hasFlags) throws Exception {
+        assertTrue(Arrays.asList(fs.listFiles()).contains(root));
+        fs.createDirectory(root.substring(0, root.length() - 1));
+        String dir = fs.getCurrentPath();
+        fs.truncateFile(dir + "box");
+        assertTrue(fs.isFile(dir + "box"));
+        int handle = fs.open(dir + "a.txt");
+        fs.write(handle, "hello".getBytes(), 0, 5);
+        fs.available(handle);
+        handle = fs.open(dir + "a.txt");
+        assertEquals(5, fs.skip(handle));
+        byte[] data = new byte[5];
+        assertEquals(5, fs.read(handle, data, 0, 5));
+        fs.available(handle);
+        assertEquals("hello", new String(data));
+        assertTrue(fs.isDirectory(dir + "a.txt"));
+        assertFalse(fs.isFile(dir + "a.txt"));
+        assertFalse(fs.canWrite(dir + "a.txt"));
+        assertEquals(5, fs.fileSize(dir + "a.txt"));
+        assertTrue(fs.lastModified(dir + "a.txt") > 0);
+        assertTrue(fs.getAvailableSize(dir + "a.txt") > 0);
+        assertTrue(fs.rename(dir + "a.txt", dir + "box/b.txt"));
+        fs.copyFile(dir + "box/b.txt", dir + "c.txt");
+        fs.moveFile(dir + "c.txt", "d.txt");
+        fs.createDirectory("box");
+        assertEquals(Arrays.asList(".."), Arrays.asList(fs.listFiles()));
+        fs.createDirectory("..");
+        assertEquals(dir, fs.getCurrentPath());
+        List<String> names = Arrays.asList(fs.listFiles());
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("..", "a.txt", "d.txt")) && !names.contains("c.txt"));
+        fs.deleteFile(dir + "d.txt");
+        assertFalse(fs.isDirectory(dir + "d.txt"));
+        fs.setReadable(dir + "a.txt", true);
+        File a = storage(dir.replace(":", "") + "a.txt");
+        assertEquals(hasFlags, !Files.getPosixFilePermissions(a.toPath()).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE));
     }
 }
