@@ -3,7 +3,7 @@
 # Each device's class path holds only that phone's file API (stand-ins from stubs/, or the emulator's JSR-75).
 set -e
 cd "$(dirname "$0")"
-[ -f target/WMLEditor.jar ] || mvn -q package -DskipTests
+mvn -q package -DskipTests
 [ -f target/classpath.txt ] || mvn -q dependency:build-classpath -Dmdep.includeScope=provided -Dmdep.outputFile=target/classpath.txt
 EMULATOR=$(sed 's#[^:]*microemu-jsr-75[^:]*##; s#::#:#g' target/classpath.txt)
 JSR75=$(tr ':' '\n' < target/classpath.txt | grep microemu-jsr-75)
