@@ -101,16 +101,6 @@ public class JobsTest {
         return new String(editor.text, 0, editor.textLength);
     }
 
-    static java.util.List<String> labels() throws Exception {
-        java.lang.reflect.Method m = Displayable.class.getDeclaredMethod("getCommands");
-        m.setAccessible(true);
-        java.util.List<String> labels = new java.util.ArrayList<>();
-        for (Object c : (java.util.Vector<?>) m.invoke(current())) {
-            labels.add(((javax.microedition.lcdui.Command) c).getLabel());
-        }
-        return labels;
-    }
-
     @Test
     public void start_showsMenuWithIconsLoaded() {
         assertEquals("Новый файл", entries().get(0));

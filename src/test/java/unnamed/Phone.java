@@ -54,6 +54,7 @@ public class Phone {
         for (int i = 0; i < 100; i++) {
             Displayable d = current();
             if (d != null && d != last && title.equals(d.getTitle())) {
+                Thread.sleep(50); // lets the thread that showed it finish, as a user's pause would
                 return d;
             }
             Thread.sleep(50);
@@ -70,11 +71,24 @@ public class Phone {
         return type.cast(current());
     }
 
-    static void command(String label) throws Exception {
-        Displayable d = current();
+    /** The commands of the shown screen. */
+    static Vector<?> commands() throws Exception {
         Method m = Displayable.class.getDeclaredMethod("getCommands");
         m.setAccessible(true);
-        for (Object c : (Vector<?>) m.invoke(d)) {
+        return (Vector<?>) m.invoke(current());
+    }
+
+    static List<String> labels() throws Exception {
+        List<String> labels = new ArrayList<>();
+        for (Object c : commands()) {
+            labels.add(((Command) c).getLabel());
+        }
+        return labels;
+    }
+
+    static void command(String label) throws Exception {
+        Displayable d = current();
+        for (Object c : commands()) {
             if (((Command) c).getLabel().equals(label)) {
                 last = d;
                 access().commandAction((Command) c, d);
