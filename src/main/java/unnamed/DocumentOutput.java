@@ -15,8 +15,7 @@ public final class DocumentOutput implements DirectoryListener {
     }
 
     public DocumentOutput() {
-        WMLEditor.FILESYSTEM.setDirectoryListener(this);
-        WMLEditor.FILESYSTEM.showDirectory("Сохранить как");
+        browse();
     }
 
     /**
@@ -25,12 +24,16 @@ public final class DocumentOutput implements DirectoryListener {
     public DocumentOutput(boolean askPath) {
         view = true;
         if (askPath || editor.filePath == null) {
-            WMLEditor.FILESYSTEM.setDirectoryListener(this);
-            WMLEditor.FILESYSTEM.showDirectory("Сохранить как");
+            browse();
         }
         else {
             save(editor.filePath);
         }
+    }
+
+    private final void browse() {
+        WMLEditor.FILESYSTEM.setDirectoryListener(this);
+        WMLEditor.FILESYSTEM.showDirectory("Сохранить как");
     }
 
     /**

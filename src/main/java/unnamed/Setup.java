@@ -13,12 +13,10 @@ import main.WMLEditor;
  */
 public final class Setup implements CommandListener, DirectoryListener, Runnable {
     private static List menu = null;
-    private static Setup instance = null;
     private static Command backCommand = new Command("Назад", Command.BACK, 1);
     private String openPath = null;
 
     public Setup() {
-        instance = this;
         TextEditor.initCharWidths();
         menu = new List("WMLEditor", List.IMPLICIT);
         menu.setCommandListener(this);
