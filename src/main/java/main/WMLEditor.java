@@ -24,9 +24,8 @@ public final class WMLEditor extends MIDlet
         	if(INSTANCE==null)
         	{
         		INSTANCE = this;
-        		// Only an exact "MIDP-2.0" profile string sets the flag; any other value of the
-        		// property leaves it false.
-        		ISMIDP2 = System.getProperty("microedition.profiles").equals("MIDP-2.0");
+        		// Any MIDP-2.x among the listed profiles sets the flag.
+        		ISMIDP2 = System.getProperty("microedition.profiles").indexOf("MIDP-2.") >= 0;
         		DISPLAY = Display.getDisplay(this);
         		new LoadingCanvas(DISPLAY);
         		RecentList.load();

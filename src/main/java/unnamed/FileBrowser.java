@@ -455,6 +455,10 @@ public final class FileBrowser
 						showDirectory(title);
 					}
 				}
+				else
+				{
+					showDirectory(title);
+				}
 				break;
 			case 3:
 				if(c==okCommand)
@@ -673,9 +677,8 @@ public final class FileBrowser
     public final void promptRename()
     {
 		menuMode = 4;
-        // Pre-filled with the current name. A name longer than the 30 character limit makes the
-        // TextBox constructor throw IllegalArgumentException.
-        TextBox prompt = new TextBox("Переименовать", selectedName, 30, TextField.ANY);
+        // Pre-filled with the current name; the limit grows past 30 characters to fit a longer one.
+        TextBox prompt = new TextBox("Переименовать", selectedName, Math.max(30, selectedName.length()), TextField.ANY);
         prompt.addCommand(okCommand);
         prompt.addCommand(backCommand);
         prompt.setCommandListener(this);

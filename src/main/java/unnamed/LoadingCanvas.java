@@ -42,7 +42,7 @@ public final class LoadingCanvas extends GameCanvas implements Runnable {
       g.setColor(16777215);
       // Only one 17-pixel-wide animation frame of the strip is visible
       g.setClip(1, 0, 17, 86);
-      if (!Config.skipImages) {
+      if (!Config.skipImages && waitImage != null) {
          // Frame 3 shifts the strip to x = 1 - 51 = -50, so strip pixels 51 to 67 fill the clip.
          // Anchor 20 is TOP|LEFT.
          g.drawImage(waitImage, 1 - frame * 17, 0, 20);

@@ -19,6 +19,7 @@ public final class ProgressScreen extends Canvas implements Runnable {
     private static Image waitImage = null;
     private static Displayable returnScreen = null;
     private static Display display = null;
+    private static Thread thread = null;
     
     public ProgressScreen(Display display) {
         ProgressScreen.display = display;
@@ -45,7 +46,7 @@ public final class ProgressScreen extends Canvas implements Runnable {
         // 17 pixels per frame.
         g.setClip(1, 0, 17, 86);
 
-        if (!Config.skipWait) {
+        if (!Config.skipWait && waitImage != null) {
             g.drawImage(waitImage, 1 - dotCount * 17, 0, 0x14);
         }
 
@@ -62,7 +63,7 @@ public final class ProgressScreen extends Canvas implements Runnable {
     }
 
     public void run() {
-        while (running) {
+        while (running && thread == Thread.currentThread()) {
             try {
                 while (paused) {
                     Thread.sleep(50);
@@ -84,18 +85,22 @@ public final class ProgressScreen extends Canvas implements Runnable {
             repaint();
         }
 
-        display.setCurrent(returnScreen);
-        returnScreen = null;
+        // A thread that a later show(boolean) replaced leaves the screen to the new one.
+        if (thread == Thread.currentThread()) {
+            display.setCurrent(returnScreen);
+            returnScreen = null;
+        }
     }
 
     /**
-     * Sets running back to true and starts a new animation thread on every call.
+     * Sets running back to true and starts a new animation thread on every call; the one before
+     * it ends after its current sleep.
      */
     public static final void show(boolean reset) {
         display.setCurrent(instance);
         running = true;
 
-        Thread thread = new Thread(instance);
+        thread = new Thread(instance);
         thread.start();
     }
 

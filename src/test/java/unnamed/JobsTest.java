@@ -160,6 +160,10 @@ public class JobsTest {
         waitFor("Открыть");
         assertEquals("kept", read("c/taken.txt"));
         option("..", "Создать файл");
+        waitFor("Новый файл");
+        command("Назад");
+        waitFor("Открыть");
+        option("..", "Создать файл");
         answer("Новый файл", "fresh.wml");
         TextEditor editor = waitFor(TextEditor.class);
         assertEquals("c/fresh.wml", editor.filePath);
@@ -179,12 +183,18 @@ public class JobsTest {
     @Test
     public void rename_renamesOnStorage() throws Exception {
         write("c/old.txt", "r");
+        String longName = "a_name_longer_than_thirty_characters.txt";
+        write("c/" + longName, "l");
         browse("c");
         option("old.txt", "Переименовать");
         answer("Переименовать", "renamed.txt");
         waitFor("Открыть");
         assertFalse(storage("c/old.txt").exists());
         assertEquals("r", read("c/renamed.txt"));
+        option(longName, "Переименовать");
+        answer("Переименовать", "short.txt");
+        waitFor("Открыть");
+        assertEquals("l", read("c/short.txt"));
     }
 
     @Test
