@@ -73,9 +73,10 @@ public final class JsrFileSystem implements FileSystem {
         Vector files = new Vector();
 
         files.addElement("..");
+        FileConnection fc = null;
 
         try {
-            FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
+            fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
             Enumeration dirFiles = fc.list("*.*", true);
 
             while (dirFiles.hasMoreElements()) {
@@ -86,6 +87,7 @@ public final class JsrFileSystem implements FileSystem {
         }
         catch (Exception ex) {
             System.out.println(ex.toString());
+            try { fc.close(); } catch (Exception e) { ; }
         }
 
         int count = files.size();
@@ -322,11 +324,13 @@ public final class JsrFileSystem implements FileSystem {
             if (isFile(path)) {
                 FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
                 size = fc.directorySize(true);
+                fc.close();
             }
 
             else {
                 FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
                 size = fc.fileSize();
+                fc.close();
             }
         }
         catch (Exception ex) { ; }
@@ -343,6 +347,7 @@ public final class JsrFileSystem implements FileSystem {
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
             timestamp = fc.lastModified();
+            fc.close();
         }
         catch (Exception ex) { ; }
 
@@ -355,6 +360,7 @@ public final class JsrFileSystem implements FileSystem {
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
             size = fc.availableSize();
+            fc.close();
         }
         catch (Exception ex) { ; }
 
@@ -366,8 +372,10 @@ public final class JsrFileSystem implements FileSystem {
      * failure.
      */
     public int open(String path) {
+        FileConnection fc = null;
+
         try {
-            final FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ_WRITE);
+            fc = (FileConnection) Connector.open("file:///" + path, Connector.READ_WRITE);
 
             if (!fc.exists()) {
                 fc.create();
@@ -380,6 +388,7 @@ public final class JsrFileSystem implements FileSystem {
         }
         catch (Exception ex) {
             System.out.println(ex.toString());
+            try { fc.close(); } catch (Exception e) { ; }
         }
 
         return -1;
@@ -427,7 +436,7 @@ public final class JsrFileSystem implements FileSystem {
 
     /**
      * Closes the output, input and connection each on its own, so one failure does not skip the
-     * others. Removing the entry shifts every later handle down by one.
+     * others. The entry's place is emptied, not removed, so later handles keep their index.
      */
     public int available(int handle) throws IOException {
         try {
@@ -454,7 +463,7 @@ public final class JsrFileSystem implements FileSystem {
             }
             catch (Exception ex) { ; }
 
-            streams.removeElementAt(handle);
+            streams.setElementAt(null, handle);
 
             return 1;
         }
@@ -495,7 +504,13 @@ public final class JsrFileSystem implements FileSystem {
             // Opened at the file's end: some implementations truncate on openOutputStream(), which
             // would empty every file opened for reading. A file to be written is deleted first.
             outputStream = fc.openOutputStream(fc.fileSize());
-            inputStream = fc.openInputStream();
+            try {
+                inputStream = fc.openInputStream();
+            }
+            catch (IOException ex) {
+                outputStream.close();
+                throw ex;
+            }
             fileConnection = fc;
         }
     }

@@ -34,7 +34,7 @@ public final class MotorolaFileSystem implements FileSystem
 			OutputConnection oc = (OutputConnection) connection;
 			outputStream = oc.openOutputStream();
 			InputConnection ic = (InputConnection) connection;
-			inputStream = ic.openInputStream();
+			try {inputStream = ic.openInputStream();} catch (IOException e) {outputStream.close(); throw e;}
 			this.connection = connection;
 		}
 	}
@@ -57,7 +57,7 @@ public final class MotorolaFileSystem implements FileSystem
 	//region listDirectory
 	public final String[] listDirectory(String path)
 	{
-		FileConnection fc;
+		FileConnection fc = null;
 		String result[];
 		Vector files = new Vector();
 		// ".." is always the first element, so even a failed listing returns one entry.
@@ -72,6 +72,7 @@ public final class MotorolaFileSystem implements FileSystem
 		} catch (Exception e)
 		{
 			System.out.println(e.toString());
+			try {fc.close();} catch (Exception ex){}
 		}
 		int size = files.size();
 		result = new String[size];
@@ -335,12 +336,16 @@ public final class MotorolaFileSystem implements FileSystem
 			if(isFile(path))
 			{
 				fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-				return fc.directorySize(true);
+				long size = fc.directorySize(true);
+				fc.close();
+				return size;
 			}
 			else
 			{
 				fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-				return fc.fileSize();
+				long size = fc.fileSize();
+				fc.close();
+				return size;
 			}
 		} catch (Exception e)
 		{
@@ -356,7 +361,9 @@ public final class MotorolaFileSystem implements FileSystem
 		try
 		{
 			fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-			return fc.lastModified();
+			long date = fc.lastModified();
+			fc.close();
+			return date;
 		} catch (Exception e)
 		{
 			return 0;
@@ -370,7 +377,9 @@ public final class MotorolaFileSystem implements FileSystem
 		try
 		{
 			FileConnection fc = (FileConnection)Connector.open("file:///" + path, Connector.READ);
-			return fc.availableSize();
+			long size = fc.availableSize();
+			fc.close();
+			return size;
 		}
 		catch(Exception e){ return 0; }
 	}
@@ -379,9 +388,10 @@ public final class MotorolaFileSystem implements FileSystem
 	//region open
 	public final int open(String path)
 	{
+		FileConnection fc = null;
 		try
 		{
-			FileConnection fc = (FileConnection)Connector.open("file:///" + path, Connector.READ_WRITE);
+			fc = (FileConnection)Connector.open("file:///" + path, Connector.READ_WRITE);
 			// A missing file is created before the streams are opened.
 			if (fc.exists() == false) fc.create();
 			// The handle is the index the new entry will occupy. With two entries held, this open
@@ -392,6 +402,7 @@ public final class MotorolaFileSystem implements FileSystem
 		} catch (Exception e)
 		{
 			System.out.println(e.toString());
+			try {fc.close();} catch (Exception ex){}
 		}
 		return -1;
 	}
@@ -450,9 +461,8 @@ public final class MotorolaFileSystem implements FileSystem
 			try {if (e.outputStream != null) e.outputStream.close();} catch (Exception ex){}
 			try {if (e.inputStream != null) e.inputStream.close();} catch (Exception ex){}
 			try {if (e.connection != null) e.connection.close();} catch (Exception ex){}
-			// Removal shifts later entries down one place. After closing handle 1 of three, the
-			// entry that was handle 2 sits at index 1.
-			openStreams.removeElementAt(connection);
+			// The place is emptied, not removed, so later handles keep their index.
+			openStreams.setElementAt(null, connection);
 			return 1;
 		} catch (Exception e)
 		{

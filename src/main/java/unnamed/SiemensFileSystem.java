@@ -102,6 +102,7 @@ public final class SiemensFileSystem implements FileSystem
 			result = siemensFs.listDirectory(path);
 		} catch (Exception e)
 		{
+			try {fc.close();} catch (Exception ex){}
 			result = new String[1];
 			result[0] = "..";
 		}
@@ -382,12 +383,16 @@ public final class SiemensFileSystem implements FileSystem
 			if(isFile(path))
 			{
 				fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-				return fc.directorySize(true);
+				long size = fc.directorySize(true);
+				fc.close();
+				return size;
 			}
 			else
 			{
 				fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-				return fc.fileSize();
+				long size = fc.fileSize();
+				fc.close();
+				return size;
 			}
 		} catch (SecurityException e) {
 			return siemensFs.fileSize(path);
@@ -405,7 +410,9 @@ public final class SiemensFileSystem implements FileSystem
 		try
 		{
 			fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-			return fc.lastModified();
+			long date = fc.lastModified();
+			fc.close();
+			return date;
 		} catch (Exception e)
 		{
 			return 0;
@@ -419,7 +426,9 @@ public final class SiemensFileSystem implements FileSystem
 		try
 		{
 			FileConnection fc = (FileConnection)Connector.open("file:///" + path, Connector.READ);
-			return fc.availableSize();
+			long size = fc.availableSize();
+			fc.close();
+			return size;
 		}
 		catch (SecurityException e) {
 			return siemensFs.getAvailableSize(path);

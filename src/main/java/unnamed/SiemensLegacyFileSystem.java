@@ -197,10 +197,10 @@ public final class SiemensLegacyFileSystem implements FileSystem
 	public final void truncateFile(String path)
 	{
 		File f = new File();
-		int fd = 0;
+		int fd = -1;
         try
         {
-            // Opens 1.txt inside path, closes it, then deletes it. If open throws, fd is still 0,
+            // Opens 1.txt inside path, closes it, then deletes it. If open throws, fd is still -1,
             // and closing it in the handler is swallowed.
             fd = f.open(path + "/1.txt");
             f.close(fd);

@@ -143,6 +143,14 @@ public class Phone {
         assertTrue(Arrays.asList(fs.listFiles()).contains(root));
         fs.createDirectory(root.substring(0, root.length() - 1));
         String dir = fs.getCurrentPath();
+        int first = fs.open(dir + "f.txt");
+        int second = fs.open(dir + "g.txt");
+        fs.truncateFile(dir + "f.txt"); // fails: it leaves the open files open
+        fs.write(first, "f".getBytes(), 0, 1);
+        fs.available(first);
+        fs.write(second, "g".getBytes(), 0, 1); // closing one handle moves no other
+        fs.available(second);
+        assertEquals(1, fs.fileSize(dir + "g.txt"));
         fs.truncateFile(dir + "box");
         assertTrue(fs.isFile(dir + "box"));
         int handle = fs.open(dir + "a.txt");
