@@ -57,7 +57,7 @@ public final class DocumentOutput implements DirectoryListener {
             byte[] data = new String(editor.text, 0, editor.textLength).getBytes("UTF-8");
             int handle = fs.open(path);
             fs.write(handle, data, 0, data.length);
-            fs.available(handle);
+            fs.close(handle);
         } catch (Exception e) {
             System.out.println(e.toString());
         }

@@ -155,9 +155,9 @@ public final class FileBrowser
 			{
 				return Icons.images[3];
 			}
-			else if (fileSystem.isFile(path + f))
+			else if (fileSystem.isDirectory(path + f))
 			{
-				if (fileSystem.canWrite(path + f))
+				if (fileSystem.isHidden(path + f))
 				{
 					return Icons.images[2];
 				}
@@ -266,7 +266,7 @@ public final class FileBrowser
 			{
 				return Icons.images[1];
 			}
-			else if (fileSystem.isFile(path + f))
+			else if (fileSystem.isDirectory(path + f))
 			{
 				return Icons.images[1];
 			}
@@ -359,7 +359,7 @@ public final class FileBrowser
 						}
 						else
 						{
-							if (fileSystem.isFile(fileSystem.getCurrentPath()+selectedName))
+							if (fileSystem.isDirectory(fileSystem.getCurrentPath()+selectedName))
 							{
 							    handleMenuChoice(selectedName, 1);
 							}
@@ -389,11 +389,11 @@ public final class FileBrowser
 						// Menu Paste
 						if(cutMode==true)
 						{
-							fileSystem.copyFile(clipboardPath,fileSystem.getCurrentPath()+clipboardName);
+							fileSystem.moveFile(clipboardPath,fileSystem.getCurrentPath()+clipboardName);
 						}
 						else
 						{
-							fileSystem.rename(clipboardPath,fileSystem.getCurrentPath()+clipboardName);
+							fileSystem.copyFile(clipboardPath,fileSystem.getCurrentPath()+clipboardName);
 						}
 						// One paste empties the clipboard, which removes the Paste entry from
 						// later menus.
@@ -445,7 +445,7 @@ public final class FileBrowser
 					TextBox tb = ((TextBox)d);
 					String path=fileSystem.getCurrentPath();
 					String f=path+tb.getString();
-					if(fileSystem.isDirectory(f)==false)
+					if(fileSystem.exists(f)==false)
 					{
 						// Create File
 						handleItemChoice(tb.getString(),1);
@@ -465,7 +465,7 @@ public final class FileBrowser
 				{
 					TextBox tb = (TextBox)d;
 					String path=fileSystem.getCurrentPath();
-					fileSystem.truncateFile(path+tb.getString());
+					fileSystem.createDirectory(path+tb.getString());
 				}
 				showDirectory(title);
 				break;
@@ -474,7 +474,7 @@ public final class FileBrowser
 				{
 					TextBox tb = (TextBox)d;
 					String path=fileSystem.getCurrentPath();
-					fileSystem.moveFile(path + selectedName, tb.getString());
+					fileSystem.rename(path + selectedName, tb.getString());
 				}
 				showDirectory(title);
 				break;
@@ -488,7 +488,7 @@ public final class FileBrowser
 					String path=fileSystem.getCurrentPath();
 					path+=selectedName;
 					
-					fileSystem.setReadable(path, flags[0]);
+					fileSystem.setReadOnly(path, flags[0]);
 				    fileSystem.setHidden(path, flags[1]);
 				}
 				showDirectory(title);
@@ -533,7 +533,7 @@ public final class FileBrowser
     	switch (actionType)
     	{
     		case 1:
-    			fileSystem.createDirectory(f);
+    			fileSystem.changeDirectory(f);
     			selectedIndex = 0;
        		    showDirectory(title);
     		    break;
@@ -547,8 +547,8 @@ public final class FileBrowser
     			}
     			else
     			{
-    				// Passes ".." to createDirectory and then lists the result.
-    				fileSystem.createDirectory("..");
+    				// Passes ".." to changeDirectory and then lists the result.
+    				fileSystem.changeDirectory("..");
     				showDirectory(title);
     			}
     			selectedIndex = 0;
@@ -576,7 +576,7 @@ public final class FileBrowser
     			}
     			else
     			{
-    				fileSystem.createDirectory("..");
+    				fileSystem.changeDirectory("..");
     				showDirectory(title);
     			}
     			selectedIndex = 0;
@@ -697,7 +697,7 @@ public final class FileBrowser
         Form attrForm = new Form("Атрибуты");
         System.out.println(path);
         
-        if (fileSystem.isFile(path))
+        if (fileSystem.isDirectory(path))
         {
             attrForm.append("Имя папки:" + selectedName);
         }
@@ -712,8 +712,8 @@ public final class FileBrowser
         attributesGroup.append("Скрытый",null);
         boolean flags[] = new boolean[2];
         System.out.println("5");
-        flags[0]=fileSystem.exists(path);
-        flags[1]=fileSystem.canWrite(path);
+        flags[0]=fileSystem.isReadOnly(path);
+        flags[1]=fileSystem.isHidden(path);
         System.out.println("6");
         attributesGroup.setSelectedFlags(flags);
 
@@ -874,7 +874,7 @@ public final class FileBrowser
     }
 
     /**
-     * The stream methods below delegate to the chosen backend, and read, write and available take
+     * The stream methods below delegate to the chosen backend, and read, write and close take
      * the id returned by open.
      */
     public final int open(String path)
@@ -892,13 +892,13 @@ public final class FileBrowser
     	fileSystem.write(id, b, offset, length);
     }
 
-    public final int available(int id) throws IOException
+    public final int close(int id) throws IOException
     {
-    	return fileSystem.available(id);
+    	return fileSystem.close(id);
     }
 
-    public final int skip(int n) throws IOException
+    public final int fileSize(int id) throws IOException
     {
-    	return fileSystem.skip(n);
+    	return fileSystem.fileSize(id);
     }
 }

@@ -17,7 +17,7 @@ public final class JsrFileSystem implements FileSystem {
     private Vector streams    = new Vector();
 
     /**
-     * Registry roots plus any of "0:/" to "9:/" for which isDirectory reports true.
+     * Registry roots plus any of "0:/" to "9:/" for which exists reports true.
      */
     public String[] listRoots() {
         String[] rootsValues = { "0:/", "1:/", "2:/", "3:/", "4:/", "5:/", "6:/", "7:/", "8:/", "9:/" };
@@ -47,7 +47,7 @@ public final class JsrFileSystem implements FileSystem {
 
         for (int i = 0; i < rootsValues.length; i++) {
             try {
-                if (isDirectory(rootsValues[i])) {
+                if (exists(rootsValues[i])) {
                     roots.addElement(rootsValues[i]);
                 }
             }
@@ -115,25 +115,10 @@ public final class JsrFileSystem implements FileSystem {
         return currentDir;
     }
 
-    public boolean isFile(String path) {
-        try {
-            FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-            boolean isFile = fc.isDirectory();
-            fc.close();
-
-            return isFile;
-        }
-        catch (Exception ex) {
-            System.out.println(ex.toString());
-        }
-
-        return false;
-    }
-
     public boolean isDirectory(String path) {
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-            boolean isDirectory = fc.exists();
+            boolean isDirectory = fc.isDirectory();
             fc.close();
 
             return isDirectory;
@@ -145,13 +130,28 @@ public final class JsrFileSystem implements FileSystem {
         return false;
     }
 
-    public boolean canWrite(String path) {
+    public boolean exists(String path) {
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-            boolean canWrite = fc.isHidden();
+            boolean exists = fc.exists();
             fc.close();
 
-            return canWrite;
+            return exists;
+        }
+        catch (Exception ex) {
+            System.out.println(ex.toString());
+        }
+
+        return false;
+    }
+
+    public boolean isHidden(String path) {
+        try {
+            FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
+            boolean isHidden = fc.isHidden();
+            fc.close();
+
+            return isHidden;
         }
         catch (Exception ex) {
             System.out.println(ex.toString());
@@ -164,7 +164,7 @@ public final class JsrFileSystem implements FileSystem {
      * ".." goes up one level by cutting at the '/' before the trailing one. "0:/a/b/" becomes
      * "0:/a/", and "0:/" becomes "". Any other name is appended as a subfolder.
      */
-    public void createDirectory(String path) {
+    public void changeDirectory(String path) {
         if (path == "..") {
             int index = -1;
 
@@ -204,7 +204,7 @@ public final class JsrFileSystem implements FileSystem {
      * False when File.copy returns a negative code or throws. Catching Throwable also turns an
      * Error from that call into false.
      */
-    public boolean rename(String path1, String path2) {
+    public boolean copyFile(String path1, String path2) {
         try {
             int code = File.copy(path1, path2);
 
@@ -224,15 +224,15 @@ public final class JsrFileSystem implements FileSystem {
     /**
      * The source is deleted only after the copy succeeds.
      */
-    public void copyFile(String path1, String path2) {
-        if (rename(path1, path2)) {
+    public void moveFile(String path1, String path2) {
+        if (copyFile(path1, path2)) {
             deleteFile(path1);
         }
 
         return;
     }
 
-    public void moveFile(String path1, String path2) {
+    public void rename(String path1, String path2) {
         FileConnection fc = null;
 
         try {
@@ -254,7 +254,7 @@ public final class JsrFileSystem implements FileSystem {
         return;
     }
 
-    public void truncateFile(String path) {
+    public void createDirectory(String path) {
         FileConnection fc = null;
 
         try {
@@ -289,10 +289,10 @@ public final class JsrFileSystem implements FileSystem {
         return;
     }
 
-    public void setReadable(String path, boolean readable) {
+    public void setReadOnly(String path, boolean readOnly) {
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ_WRITE);
-            fc.setWritable(!readable);
+            fc.setWritable(!readOnly);
             fc.close();
         }
         catch (Exception ex) {
@@ -302,13 +302,13 @@ public final class JsrFileSystem implements FileSystem {
         return;
     }
 
-    public boolean exists(String path) {
+    public boolean isReadOnly(String path) {
         try {
             FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-            boolean exists = fc.canWrite();
+            boolean canWrite = fc.canWrite();
             fc.close();
 
-            return !exists;
+            return !canWrite;
         }
         catch (Exception ex) {
             System.out.println(ex.toString());
@@ -321,7 +321,7 @@ public final class JsrFileSystem implements FileSystem {
         long size = 0;
 
         try {
-            if (isFile(path)) {
+            if (isDirectory(path)) {
                 FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
                 size = fc.directorySize(true);
                 fc.close();
@@ -438,7 +438,7 @@ public final class JsrFileSystem implements FileSystem {
      * Closes the output, input and connection each on its own, so one failure does not skip the
      * others. The entry's place is emptied, not removed, so later handles keep their index.
      */
-    public int available(int handle) throws IOException {
+    public int close(int handle) throws IOException {
         try {
             OpenFile stream = (OpenFile) streams.elementAt(handle);
 
@@ -477,7 +477,7 @@ public final class JsrFileSystem implements FileSystem {
     /**
      * Returns the file size, or 0 on a non-IO failure.
      */
-    public int skip(int handle) throws IOException {
+    public int fileSize(int handle) throws IOException {
         try {
             OpenFile stream = (OpenFile) streams.elementAt(handle);
 

@@ -100,8 +100,8 @@ public final class MotorolaFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region isFile
-	public final boolean isFile(String path)
+	//region isDirectory
+	public final boolean isDirectory(String path)
 	{
 		try
 		{
@@ -119,8 +119,8 @@ public final class MotorolaFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region isDirectory
-	public final boolean isDirectory(String path)
+	//region exists
+	public final boolean exists(String path)
 	{
 		try
 		{
@@ -138,8 +138,8 @@ public final class MotorolaFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region canWrite
-	public final boolean canWrite(String path)
+	//region isHidden
+	public final boolean isHidden(String path)
 	{
 		try
 		{
@@ -157,8 +157,8 @@ public final class MotorolaFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region createDirectory
-	public final void createDirectory(String file)
+	//region changeDirectory
+	public final void changeDirectory(String file)
 	{
 		// This compares references. It matches the interned ".." literal that listDirectory
 		// inserts, but a ".." built at run time would be appended as a folder name.
@@ -200,8 +200,8 @@ public final class MotorolaFileSystem implements FileSystem
 	}
 	//endregion
 
-    //region rename
-    public final boolean rename(String sourcePath, String newPath)
+    //region copyFile
+    public final boolean copyFile(String sourcePath, String newPath)
     {
         try
         {
@@ -216,17 +216,17 @@ public final class MotorolaFileSystem implements FileSystem
     }
     //endregion
 
-	//region copyFile
-	public final void copyFile(String sourcePath, String newPath)
+	//region moveFile
+	public final void moveFile(String sourcePath, String newPath)
 	{
 		// The source is deleted only after the copy reports success, so a failed copy leaves the
 		// source in place.
-		if(rename(sourcePath, newPath)) deleteFile(sourcePath);
+		if(copyFile(sourcePath, newPath)) deleteFile(sourcePath);
 	}
 	//endregion
 
-	//region moveFile
-	public final void moveFile(String path, String newName)
+	//region rename
+	public final void rename(String path, String newName)
 	{
 		// Declared outside the try so the second close below also runs when rename throws. If open
 		// failed, c is null, and the resulting exception is swallowed.
@@ -248,8 +248,8 @@ public final class MotorolaFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region truncateFile
-	public final void truncateFile(String path)
+	//region createDirectory
+	public final void createDirectory(String path)
 	{
 		FileConnection fc;
 		Connection c = null;
@@ -289,8 +289,8 @@ public final class MotorolaFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region setReadable
-	public final void setReadable(String path, boolean isReadOnly)
+	//region setReadOnly
+	public final void setReadOnly(String path, boolean isReadOnly)
 	{
 		FileConnection fc;
 		try
@@ -306,8 +306,8 @@ public final class MotorolaFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region exists
-	public final boolean exists(String path)
+	//region isReadOnly
+	public final boolean isReadOnly(String path)
 	{
 		try
 		{
@@ -331,9 +331,9 @@ public final class MotorolaFileSystem implements FileSystem
 		FileConnection fc;
 		try
 		{
-			// isFile reports isDirectory(), so directories take directorySize(true), which counts
+			// Directories take directorySize(true), which counts
 			// subdirectories too.
-			if(isFile(path))
+			if(isDirectory(path))
 			{
 				fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
 				long size = fc.directorySize(true);
@@ -451,8 +451,8 @@ public final class MotorolaFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region available
-	public final int available(int connection) throws IOException
+	//region close
+	public final int close(int connection) throws IOException
 	{
 		try
 		{
@@ -472,8 +472,8 @@ public final class MotorolaFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region skip
-	public final int skip(int connection) throws IOException
+	//region fileSize
+	public final int fileSize(int connection) throws IOException
 	{
 		try
 		{

@@ -112,7 +112,7 @@ public final class Setup implements CommandListener, DirectoryListener, Runnable
         TextEditor editor = new TextEditor();
         try {
             int handle = fs.open(path);
-            int size = fs.skip(handle);
+            int size = fs.fileSize(handle);
             byte[] data = new byte[size];
             int done = 0;
             while (done < size) {
@@ -123,7 +123,7 @@ public final class Setup implements CommandListener, DirectoryListener, Runnable
                 done += count;
                 LoadingCanvas.percent = (char) (done * 100L / size);
             }
-            fs.available(handle);
+            fs.close(handle);
             editor.append(new String(data, 0, done, "UTF-8").toCharArray());
         } catch (Exception e) {
             System.out.println(e.toString());

@@ -24,7 +24,7 @@ public final class SiemensFileSystem implements FileSystem
 	{
 		path = "";
 		file = new File();
-		// Fallback instance. createDirectory keeps its path equal to this one.
+		// Fallback instance. changeDirectory keeps its path equal to this one.
 		siemensFs = new SiemensLegacyFileSystem();
 
         System.out.println("x65");
@@ -34,7 +34,7 @@ public final class SiemensFileSystem implements FileSystem
 	public final String[] listRoots()
 	{
         // Registry roots are listed first, minus any of these numbered ones. Each numbered root is
-        // then appended only if isDirectory accepts it, so none appears twice.
+        // then appended only if exists accepts it, so none appears twice.
         String profiles[] = { "0:/", "1:/", "2:/", "3:/", "4:/", "5:/", "6:/", "7:/", "8:/", "9:/" };
 		Vector roots = new Vector();
 		try
@@ -61,7 +61,7 @@ public final class SiemensFileSystem implements FileSystem
 		{
 			try
 			{
-				if(isDirectory(profiles[i])) roots.addElement(profiles[i]);
+				if(exists(profiles[i])) roots.addElement(profiles[i]);
 			} catch (Exception e){}
 		}
 
@@ -128,8 +128,8 @@ public final class SiemensFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region isFile
-	public final boolean isFile(String path)
+	//region isDirectory
+	public final boolean isDirectory(String path)
 	{
 		try
 		{
@@ -140,7 +140,7 @@ public final class SiemensFileSystem implements FileSystem
 		} catch (SecurityException e) {
 			// A SecurityException falls back to the legacy check. Other failures print and return
 			// false.
-			return siemensFs.isFile(path);
+			return siemensFs.isDirectory(path);
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
@@ -148,8 +148,8 @@ public final class SiemensFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region isDirectory
-	public final boolean isDirectory(String path)
+	//region exists
+	public final boolean exists(String path)
 	{
 		try
 		{
@@ -159,7 +159,7 @@ public final class SiemensFileSystem implements FileSystem
 			return result;
 		} catch (SecurityException e) {
 			// A SecurityException falls back to the legacy File.exists test.
-			return siemensFs.isDirectory(path);
+			return siemensFs.exists(path);
 		} catch (Exception e)
 		{
 			System.out.println(e.toString());
@@ -168,8 +168,8 @@ public final class SiemensFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region canWrite
-	public final boolean canWrite(String path)
+	//region isHidden
+	public final boolean isHidden(String path)
 	{
 		try
 		{
@@ -184,8 +184,8 @@ public final class SiemensFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region createDirectory
-	public final void createDirectory(String file)
+	//region changeDirectory
+	public final void changeDirectory(String file)
 	{
 		if(file == "..")
 		{
@@ -225,8 +225,8 @@ public final class SiemensFileSystem implements FileSystem
 	}
 	//endregion
 
-    //region rename
-    public final boolean rename(String sourcePath, String newPath)
+    //region copyFile
+    public final boolean copyFile(String sourcePath, String newPath)
     {
 		try
 		{
@@ -241,16 +241,16 @@ public final class SiemensFileSystem implements FileSystem
     }
     //endregion
 
-	//region copyFile
-	public final void copyFile(String sourcePath, String newPath)
+	//region moveFile
+	public final void moveFile(String sourcePath, String newPath)
 	{
 		// The source is deleted only after a successful copy.
-		if(rename(sourcePath, newPath)) deleteFile(sourcePath);
+		if(copyFile(sourcePath, newPath)) deleteFile(sourcePath);
 	}
 	//endregion
 
-	//region moveFile
-	public final void moveFile(String path, String newName)
+	//region rename
+	public final void rename(String path, String newName)
 	{
 		FileConnection fc = null;
 		try
@@ -274,7 +274,7 @@ public final class SiemensFileSystem implements FileSystem
 				fc.close();
 			}
 			catch(Exception ex2){}
-			siemensFs.moveFile(path, newName);
+			siemensFs.rename(path, newName);
 		}
 		catch (Throwable e2)
 		{
@@ -287,8 +287,8 @@ public final class SiemensFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region truncateFile
-	public final void truncateFile(String path)
+	//region createDirectory
+	public final void createDirectory(String path)
 	{
 		FileConnection fc = null;
 		try
@@ -311,7 +311,7 @@ public final class SiemensFileSystem implements FileSystem
 			}
 			catch(Exception ex2){}
 			// The fallback creates and then deletes 1.txt under path.
-			siemensFs.truncateFile(path);
+			siemensFs.createDirectory(path);
 		}
 		catch (Throwable e2)
 		{
@@ -339,8 +339,8 @@ public final class SiemensFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region setReadable
-	public final void setReadable(String path, boolean isReadOnly)
+	//region setReadOnly
+	public final void setReadOnly(String path, boolean isReadOnly)
 	{
 		try
 		{
@@ -354,8 +354,8 @@ public final class SiemensFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region exists
-	public final boolean exists(String path)
+	//region isReadOnly
+	public final boolean isReadOnly(String path)
 	{
 		try
 		{
@@ -378,9 +378,9 @@ public final class SiemensFileSystem implements FileSystem
 		FileConnection fc;
 		try
 		{
-			// isFile reports isDirectory(), so directories use directorySize(true). A
+			// Directories use directorySize(true). A
 			// SecurityException thrown from the opens below falls back to the legacy length.
-			if(isFile(path))
+			if(isDirectory(path))
 			{
 				fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
 				long size = fc.directorySize(true);
@@ -442,7 +442,7 @@ public final class SiemensFileSystem implements FileSystem
 	{
 		try
 		{
-			// Handles are legacy File descriptors, so read, write, available and skip all go
+			// Handles are legacy File descriptors, so read, write, close and fileSize all go
 			// through this same File instance.
 			return file.open(path);
 		} catch (Exception e)
@@ -466,15 +466,15 @@ public final class SiemensFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region available
-	public final int available(int connection) throws IOException
+	//region close
+	public final int close(int connection) throws IOException
 	{
         return (int) file.close(connection);
 	}
 	//endregion
 
-	//region skip
-	public final int skip(int connection) throws IOException
+	//region fileSize
+	public final int fileSize(int connection) throws IOException
 	{
 		return (int)file.length(connection);
 	}

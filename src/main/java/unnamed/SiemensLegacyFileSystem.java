@@ -22,14 +22,14 @@ public final class SiemensLegacyFileSystem implements FileSystem
 	//region listRoots
 	public final String[] listRoots()
 	{
-		// Only these four drive names are probed. A drive is listed when isDirectory accepts it.
+		// Only these four drive names are probed. A drive is listed when exists accepts it.
 		String profiles[] = { "a:\\", "b:\\", "c:\\", "d:\\" };
 		Vector roots = new Vector();
 		for (int i = 0; i < profiles.length; i++)
 		{
 			try
 			{
-				if(isDirectory(profiles[i])) roots.addElement(profiles[i]);
+				if(exists(profiles[i])) roots.addElement(profiles[i]);
 			} catch (Exception e){}
 		}
 		String result[];
@@ -80,8 +80,8 @@ public final class SiemensLegacyFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region isFile
-	public final boolean isFile(String path)
+	//region isDirectory
+	public final boolean isDirectory(String path)
 	{
 		try
 		{
@@ -95,8 +95,8 @@ public final class SiemensLegacyFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region isDirectory
-	public final boolean isDirectory(String path)
+	//region exists
+	public final boolean exists(String path)
 	{
 		try
 		{
@@ -110,15 +110,15 @@ public final class SiemensLegacyFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region canWrite
-	public final boolean canWrite(String path)
+	//region isHidden
+	public final boolean isHidden(String path)
 	{
 		return false;
 	}
 	//endregion
 
-	//region createDirectory
-	public final void createDirectory(String file)
+	//region changeDirectory
+	public final void changeDirectory(String file)
 	{
 		if(file == "..")
 		{
@@ -149,8 +149,8 @@ public final class SiemensLegacyFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region rename
-	public final boolean rename(String sourcePath, String newPath)
+	//region copyFile
+	public final boolean copyFile(String sourcePath, String newPath)
 	{
 		try
 		{
@@ -164,15 +164,15 @@ public final class SiemensLegacyFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region copyFile
-	public final void copyFile(String sourcePath, String newPath)
+	//region moveFile
+	public final void moveFile(String sourcePath, String newPath)
 	{
-		if(rename(sourcePath, newPath)) deleteFile(sourcePath);
+		if(copyFile(sourcePath, newPath)) deleteFile(sourcePath);
 	}
 	//endregion
 
-	//region moveFile
-	public final void moveFile(String path, String newName)
+	//region rename
+	public final void rename(String path, String newName)
 	{
 		try
 		{
@@ -193,8 +193,8 @@ public final class SiemensLegacyFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region truncateFile
-	public final void truncateFile(String path)
+	//region createDirectory
+	public final void createDirectory(String path)
 	{
 		File f = new File();
 		int fd = -1;
@@ -224,14 +224,14 @@ public final class SiemensLegacyFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region setReadable
-	public final void setReadable(String path, boolean isReadOnly)
+	//region setReadOnly
+	public final void setReadOnly(String path, boolean isReadOnly)
 	{
 	}
 	//endregion
 
-	//region exists
-	public final boolean exists(String path)
+	//region isReadOnly
+	public final boolean isReadOnly(String path)
 	{
 		return false;
 	}
@@ -300,16 +300,16 @@ public final class SiemensLegacyFileSystem implements FileSystem
 	}
 	//endregion
 
-	//region available
-	public final int available(int connection) throws IOException
+	//region close
+	public final int close(int connection) throws IOException
 	{
         // Returns the result of File.close cast to int.
         return (int) file.close(connection);
 	}
 	//endregion
 
-	//region skip
-	public final int skip(int connection) throws IOException
+	//region fileSize
+	public final int fileSize(int connection) throws IOException
 	{
 		// Returns the descriptor's length cast to int.
 		return (int)file.length(connection);

@@ -36,7 +36,7 @@ public class JobsTest {
     /** The browser keeps its folder between uses: this starts it at the roots again. */
     static void toRoots() {
         while (FileBrowser.fileSystem.getCurrentPath().length() > 0) {
-            FileBrowser.fileSystem.createDirectory("..");
+            FileBrowser.fileSystem.changeDirectory("..");
         }
     }
 

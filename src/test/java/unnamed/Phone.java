@@ -134,52 +134,49 @@ public class Phone {
     }
 
     /**
-     * A backend's operations on its device, under the interface's names: isFile = is a directory,
-     * isDirectory = exists, canWrite = is hidden, exists = is read-only, createDirectory = change
-     * directory, truncateFile = make directory, rename = copy, copyFile = move, moveFile = rename,
-     * available = close, skip = file size.
+     * A backend's operations on its device.
      */
     static void exercise(FileSystem fs, String root, boolean hasFlags) throws Exception {
         assertTrue(Arrays.asList(fs.listFiles()).contains(root));
-        fs.createDirectory(root.substring(0, root.length() - 1));
+        fs.changeDirectory(root.substring(0, root.length() - 1));
         String dir = fs.getCurrentPath();
         int first = fs.open(dir + "f.txt");
         int second = fs.open(dir + "g.txt");
-        fs.truncateFile(dir + "f.txt"); // fails: it leaves the open files open
+        fs.createDirectory(dir + "f.txt"); // fails: it leaves the open files open
         fs.write(first, "f".getBytes(), 0, 1);
-        fs.available(first);
+        fs.close(first);
         fs.write(second, "g".getBytes(), 0, 1); // closing one handle moves no other
-        fs.available(second);
+        fs.close(second);
         assertEquals(1, fs.fileSize(dir + "g.txt"));
-        fs.truncateFile(dir + "box");
-        assertTrue(fs.isFile(dir + "box"));
+        fs.createDirectory(dir + "box");
+        assertTrue(fs.isDirectory(dir + "box"));
         int handle = fs.open(dir + "a.txt");
         fs.write(handle, "hello".getBytes(), 0, 5);
-        fs.available(handle);
+        fs.close(handle);
         handle = fs.open(dir + "a.txt");
-        assertEquals(5, fs.skip(handle));
+        assertEquals(5, fs.fileSize(handle));
         byte[] data = new byte[5];
         assertEquals(5, fs.read(handle, data, 0, 5));
-        fs.available(handle);
+        fs.close(handle);
         assertEquals("hello", new String(data));
-        assertTrue(fs.isDirectory(dir + "a.txt"));
-        assertFalse(fs.isFile(dir + "a.txt"));
-        assertFalse(fs.canWrite(dir + "a.txt"));
+        assertTrue(fs.exists(dir + "a.txt"));
+        assertFalse(fs.isDirectory(dir + "a.txt"));
+        assertFalse(fs.isHidden(dir + "a.txt"));
         assertEquals(5, fs.fileSize(dir + "a.txt"));
         assertTrue(fs.lastModified(dir + "a.txt") > 0);
         assertTrue(fs.getAvailableSize(dir + "a.txt") > 0);
-        assertTrue(fs.rename(dir + "a.txt", dir + "box/b.txt"));
-        fs.copyFile(dir + "box/b.txt", dir + "c.txt");
-        fs.moveFile(dir + "c.txt", "d.txt");
-        fs.createDirectory("box");
+        assertTrue(fs.copyFile(dir + "a.txt", dir + "box/b.txt"));
+        fs.moveFile(dir + "box/b.txt", dir + "c.txt");
+        fs.rename(dir + "c.txt", "d.txt");
+        fs.changeDirectory("box");
         assertEquals(Arrays.asList(".."), Arrays.asList(fs.listFiles()));
-        fs.createDirectory("..");
+        fs.changeDirectory("..");
         assertEquals(dir, fs.getCurrentPath());
         List<String> names = Arrays.asList(fs.listFiles());
         assertTrue(names.toString(), names.containsAll(Arrays.asList("..", "a.txt", "d.txt")) && !names.contains("c.txt"));
         fs.deleteFile(dir + "d.txt");
-        assertFalse(fs.isDirectory(dir + "d.txt"));
-        fs.setReadable(dir + "a.txt", true);
+        assertFalse(fs.exists(dir + "d.txt"));
+        fs.setReadOnly(dir + "a.txt", true);
         File a = storage(dir.replace(":", "") + "a.txt");
         assertEquals(hasFlags, !Files.getPosixFilePermissions(a.toPath()).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE));
     }
