@@ -18,43 +18,43 @@ public class GameCanvas extends Canvas {
    // Digits map to 0-9, '*' to 10, '#' to 11; UP to 16, LEFT to 14, RIGHT to 15, DOWN and FIRE to 17
    public final byte mapKeyToAction(int keyCode) {
       switch (keyCode) {
-         case 35:
+         case KEY_POUND:
             return 11;
-         case 42:
+         case KEY_STAR:
             return 10;
-         case 48:
+         case KEY_NUM0:
             return 0;
-         case 49:
+         case KEY_NUM1:
             return 1;
-         case 50:
+         case KEY_NUM2:
             return 2;
-         case 51:
+         case KEY_NUM3:
             return 3;
-         case 52:
+         case KEY_NUM4:
             return 4;
-         case 53:
+         case KEY_NUM5:
             return 5;
-         case 54:
+         case KEY_NUM6:
             return 6;
-         case 55:
+         case KEY_NUM7:
             return 7;
-         case 56:
+         case KEY_NUM8:
             return 8;
-         case 57:
+         case KEY_NUM9:
             return 9;
          default:
             // Game actions are checked only for non-digit keys, so 2, 4, 6 and 8 stay digits even
             // where the device also maps them to directions.
             keyCode = this.getGameAction(keyCode);
             switch (keyCode) {
-               case 1:
+               case UP:
                   return 16;
-               case 2:
+               case LEFT:
                   return 14;
-               case 5:
+               case RIGHT:
                   return 15;
-               case 6:
-               case 8:
+               case DOWN:
+               case FIRE:
                   return 17;
                case 3:
                case 4:

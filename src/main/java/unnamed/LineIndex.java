@@ -16,7 +16,7 @@ public final class LineIndex {
     	canGrow = true;
         cursor = 0;
         count = 0;
-        lineStarts = new int[1024];   // pre alloc. array
+        lineStarts = new int[ALLOC_STEP];   // pre alloc. array
         this.resizing=true;
     }
     /**

@@ -44,17 +44,15 @@ public final class LoadingCanvas extends GameCanvas implements Runnable {
       g.setClip(1, 0, 17, 86);
       if (!Config.skipImages && waitImage != null) {
          // Frame 3 shifts the strip to x = 1 - 51 = -50, so strip pixels 51 to 67 fill the clip.
-         // Anchor 20 is TOP|LEFT.
-         g.drawImage(waitImage, 1 - frame * 17, 0, 20);
+         g.drawImage(waitImage, 1 - frame * 17, 0, Graphics.TOP | Graphics.LEFT);
       }
 
       g.setClip(0, 0, this.getWidth(), this.getHeight());
-      g.setFont(Font.getFont(32, 1, 16));
-      // Anchor 65 is HCENTER|BOTTOM and 17 is HCENTER|TOP, so the text ends above y=28 and the
-      // percent starts at y=33.
-      g.drawString("Ждите...", this.getWidth() / 2, 28, 65);
+      g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE));
+      // The text ends above y=28 and the percent starts at y=33.
+      g.drawString("Ждите...", this.getWidth() / 2, 28, Graphics.HCENTER | Graphics.BOTTOM);
       if (showPercent) {
-         g.drawString((new StringBuffer()).append((int) percent).append("%").toString(), this.getWidth() / 2, 33, 17);
+         g.drawString((new StringBuffer()).append((int) percent).append("%").toString(), this.getWidth() / 2, 33, Graphics.HCENTER | Graphics.TOP);
       }
 
       // Clearing busy releases the wait loop in run.

@@ -47,18 +47,18 @@ public final class ProgressScreen extends Canvas implements Runnable {
         g.setClip(1, 0, 17, 86);
 
         if (!Config.skipWait && waitImage != null) {
-            g.drawImage(waitImage, 1 - dotCount * 17, 0, 0x14);
+            g.drawImage(waitImage, 1 - dotCount * 17, 0, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setClip(0, 0, getWidth(), getHeight());
-        g.setFont(Font.getFont(32, Font.STYLE_BOLD, 16));
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE));
         String text = "";
 
         for (int i = 0; i < dotCount; i++) {
             text += ".";
         }
 
-        g.drawString("Ждите." + text, 30, 45, 0x44);
+        g.drawString("Ждите." + text, 30, 45, Graphics.BOTTOM | Graphics.LEFT);
         paused = false;
     }
 

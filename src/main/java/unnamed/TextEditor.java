@@ -31,7 +31,7 @@ public final class TextEditor extends GameCanvas implements CommandListener {
 
     public String      filePath = null;
 
-    public static Font font = Font.getFont(0, 0, 8);
+    public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public static int  backColor = 0x5a5a5a;
 
@@ -177,7 +177,7 @@ public final class TextEditor extends GameCanvas implements CommandListener {
                 }
                 else {
                     if (length != 0)  {                    	
-	                        g.drawString(builder.toString(), 0, y, 0x14);
+	                        g.drawString(builder.toString(), 0, y, Graphics.TOP | Graphics.LEFT);
                     }
 
                     builder = new StringBuffer(100);
@@ -209,7 +209,7 @@ public final class TextEditor extends GameCanvas implements CommandListener {
         catch (Throwable ex) { System.out.println(ex.toString()); }
 
         // Flushes the last, partly filled row.
-        g.drawString(builder.toString(), 0, y, 0x14);
+        g.drawString(builder.toString(), 0, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
