@@ -721,8 +721,7 @@ public final class FileBrowser
 
         System.out.println("2");
 
-        long _size = fileSystem.fileSize(path);
-        attrForm.append("Размер:\n" + _size + " байт\n");
+        attrForm.append("Размер:\n" + fileSystem.fileSize(path) + " байт\n");
 
         attrForm.append("Последний раз изменялся :\n" + formatTimestamp(fileSystem.lastModified(path)) + "\n");
 

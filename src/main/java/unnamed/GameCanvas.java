@@ -7,7 +7,6 @@ public class GameCanvas extends Canvas {
    public static int screenHeight;
 
    public GameCanvas() {
-      this.getWidth();
       // This is a static, so the last constructed canvas sets it for all.
       screenHeight = this.getHeight();
    }

@@ -80,7 +80,7 @@ public final class JsrFileSystem implements FileSystem {
             Enumeration dirFiles = fc.list("*.*", true);
 
             while (dirFiles.hasMoreElements()) {
-                files.addElement((String) dirFiles.nextElement());
+                files.addElement(dirFiles.nextElement());
             }
 
             fc.close();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -52,7 +51,7 @@ public final class LoadingCanvas extends GameCanvas implements Runnable {
       // The text ends above y=28 and the percent starts at y=33.
       g.drawString("Ждите...", this.getWidth() / 2, 28, Graphics.HCENTER | Graphics.BOTTOM);
       if (showPercent) {
-         g.drawString((new StringBuffer()).append((int) percent).append("%").toString(), this.getWidth() / 2, 33, Graphics.HCENTER | Graphics.TOP);
+         g.drawString((int) percent + "%", this.getWidth() / 2, 33, Graphics.HCENTER | Graphics.TOP);
       }
 
       // Clearing busy releases the wait loop in run.
@@ -62,8 +61,8 @@ public final class LoadingCanvas extends GameCanvas implements Runnable {
    public final void run() {
       while(running) {
          try {
-            for(; busy; Thread.sleep(50L)) {
-               ;
+            while(busy) {
+               Thread.sleep(50L);
             }
 
             Thread.sleep(100L);
@@ -91,8 +90,7 @@ public final class LoadingCanvas extends GameCanvas implements Runnable {
       display.setCurrent(instance);
 
       running = true;
-      Thread thread;
-      (thread = new Thread(instance)).start();
+      new Thread(instance).start();
    }
 
    public static final void hideLoading(Displayable next) {

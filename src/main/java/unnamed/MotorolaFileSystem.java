@@ -9,10 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public final class MotorolaFileSystem implements FileSystem
 {
@@ -31,10 +28,8 @@ public final class MotorolaFileSystem implements FileSystem
 		{
 			// Both streams are opened here, so the connection passed in must be READ_WRITE. An
 			// IOException from either open means no entry is built.
-			OutputConnection oc = (OutputConnection) connection;
-			outputStream = oc.openOutputStream();
-			InputConnection ic = (InputConnection) connection;
-			try {inputStream = ic.openInputStream();} catch (IOException e) {outputStream.close(); throw e;}
+			outputStream = connection.openOutputStream();
+			try {inputStream = connection.openInputStream();} catch (IOException e) {outputStream.close(); throw e;}
 			this.connection = connection;
 		}
 	}
@@ -65,10 +60,9 @@ public final class MotorolaFileSystem implements FileSystem
 		try
 		{
 			fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-			Connection c = fc;
 			String list[] = fc.list();
 			for (int i = 0; i < list.length; i++) files.addElement(list[i]);
-			c.close();
+			fc.close();
 		} catch (Exception e)
 		{
 			System.out.println(e.toString());
@@ -106,10 +100,9 @@ public final class MotorolaFileSystem implements FileSystem
 		try
 		{
 			FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-			Connection c = fc;
 			// Returns the connection's isDirectory() result, and false if the open fails.
 			boolean result = fc.isDirectory();
-			c.close();
+			fc.close();
 			return result;
 		} catch (Exception e)
 		{
@@ -125,10 +118,9 @@ public final class MotorolaFileSystem implements FileSystem
 		try
 		{
 			FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-			Connection c = fc;
 			// Returns exists() for the path, and false on any failure.
 			boolean result = fc.exists();
-			c.close();
+			fc.close();
 			return result;
 		} catch (Exception e)
 		{
@@ -144,10 +136,9 @@ public final class MotorolaFileSystem implements FileSystem
 		try
 		{
 			FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-			Connection c = fc;
 			// Returns isHidden() for the path, and false on any failure.
 			boolean result = fc.isHidden();
-			c.close();
+			fc.close();
 			return result;
 		} catch (Exception e)
 		{
@@ -190,9 +181,8 @@ public final class MotorolaFileSystem implements FileSystem
 		try
 		{
 			FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ_WRITE);
-			Connection c = fc;
 			fc.delete();
-			c.close();
+			fc.close();
 		} catch (Exception e)
 		{
 			System.out.println(e.toString());
@@ -229,21 +219,20 @@ public final class MotorolaFileSystem implements FileSystem
 	public final void rename(String path, String newName)
 	{
 		// Declared outside the try so the second close below also runs when rename throws. If open
-		// failed, c is null, and the resulting exception is swallowed.
-		Connection c = null;
+		// failed, fc is null, and the resulting exception is swallowed.
+		FileConnection fc = null;
 		try
 		{
-			FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ_WRITE);
-			c = fc;
+			fc = (FileConnection) Connector.open("file:///" + path, Connector.READ_WRITE);
 			fc.rename(newName);
-			c.close();
+			fc.close();
 		} catch (Throwable e)
 		{
 			System.out.println(e.toString());
 		}
 		try
 		{
-			c.close();
+			fc.close();
 		} catch(Exception e){}
 	}
 	//endregion
@@ -251,23 +240,21 @@ public final class MotorolaFileSystem implements FileSystem
 	//region createDirectory
 	public final void createDirectory(String path)
 	{
-		FileConnection fc;
-		Connection c = null;
+		FileConnection fc = null;
 		try
 		{
 			System.out.println("1 " + path);
 			// Opens the path with a trailing '/' and calls mkdir, creating a directory there.
 			fc = (FileConnection) Connector.open("file:///" + path + "/", Connector.READ_WRITE);
-			c = fc;
 			fc.mkdir();
-			c.close();
+			fc.close();
 		} catch(Throwable e)
 		{
 			System.out.println("Exceptiom " + e.toString());
 		}
 		try
 		{
-			c.close();
+			fc.close();
 		} catch(Exception e){}
 	}
 	//endregion
@@ -279,9 +266,8 @@ public final class MotorolaFileSystem implements FileSystem
 		try
 		{
 			fc = (FileConnection) Connector.open("file:///" + path, Connector.READ_WRITE);
-			Connection c = fc;
 			fc.setHidden(isHidden);
-			c.close();
+			fc.close();
 		} catch (Exception e)
 		{
 			System.out.println(e.toString());
@@ -296,9 +282,8 @@ public final class MotorolaFileSystem implements FileSystem
 		try
 		{
 			fc = (FileConnection) Connector.open("file:///" + path, Connector.READ_WRITE);
-			Connection c = fc;
 			fc.setWriteable(!isReadOnly);
-			c.close();
+			fc.close();
 		} catch (Exception e)
 		{
 			System.out.println(e.toString());
@@ -312,9 +297,8 @@ public final class MotorolaFileSystem implements FileSystem
 		try
 		{
 			FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-			Connection c = fc;
 			boolean result = fc.canWrite();
-			c.close();
+			fc.close();
 			// Returns the negation of canWrite(). A failure also returns false.
 			if (result == true) return false; else return true;
 		} catch (Exception e)

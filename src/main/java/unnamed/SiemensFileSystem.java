@@ -89,7 +89,7 @@ public final class SiemensFileSystem implements FileSystem
 			// "*.*" is passed as the name filter, and the second argument is true.
 			Enumeration en = fc.list("*.*", true);
 
-			while (en.hasMoreElements()) files.addElement((String) en.nextElement());
+			while (en.hasMoreElements()) files.addElement(en.nextElement());
 
 			fc.close();
 

@@ -258,7 +258,7 @@ public final class SiemensLegacyFileSystem implements FileSystem
 	public final long lastModified(String path)
 	{
 		// Reports the current time, not a stored date.
-		return (long) System.currentTimeMillis();
+		return System.currentTimeMillis();
 	}
 	//endregion
 
@@ -267,7 +267,7 @@ public final class SiemensLegacyFileSystem implements FileSystem
 	{
 		try
 		{
-			return (long)File.spaceAvailable();
+			return File.spaceAvailable();
 		}
 		catch(Exception e){ return 0; }
 	}

@@ -375,7 +375,7 @@ public final class TextEditor extends GameCanvas implements CommandListener {
             if (cmd.getCommandType() == Command.OK) {
                 // splice the edited fragment back into the text at topLine
                 char[] old = text;
-                String string = ((TextBox) editBox).getString();
+                String string = editBox.getString();
                 // Sized for one spare slot: textLength 1000, original fragment 256 and edited 300
                 // give 1045 slots, then textLength becomes 1044.
                 text = new char[textLength + string.length() - editBox.originalLength + 1];
@@ -397,7 +397,7 @@ public final class TextEditor extends GameCanvas implements CommandListener {
             	WMLEditor.DISPLAY.setCurrent(this);
             }
             else if(cmd.getLabel()=="В конец"){
-            		((TextBox) editBox).insert("",((TextBox) editBox).getString().length());
+            		editBox.insert("",editBox.getString().length());
             }            	
         }
     }
@@ -407,7 +407,7 @@ public final class TextEditor extends GameCanvas implements CommandListener {
      */
     public final void closeEditor() {
         openEditors.removeElement(this);
-        this.editorIndex = 0;
+        editorIndex = 0;
         WMLEditor.DISPLAY.setCurrent(Setup.getScreen());
     }
 
