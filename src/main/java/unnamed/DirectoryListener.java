@@ -5,5 +5,5 @@ package unnamed;
  * browser at the roots.
  */
 public interface DirectoryListener {
-    void onDirectoryChanged(String path);
+    void onFileChosen(String path);
 }

@@ -39,7 +39,7 @@ public final class DocumentOutput implements DirectoryListener {
     /**
      * The picked path becomes the document's. Null returns to the editor.
      */
-    public final void onDirectoryChanged(String path) {
+    public final void onFileChosen(String path) {
         if (path == null) {
             WMLEditor.DISPLAY.setCurrent(editor);
             return;

@@ -281,19 +281,19 @@ public final class FileBrowser
      * Removes one trailing '/' or '\\', so "dir/" becomes "dir". The name must be non-empty, or
      * charAt throws.
      */
-    public final String stripTrailingSlash(String us)
+    public final String stripTrailingSlash(String name)
     {
-        if (us.charAt(us.length() - 1) == '/')
+        if (name.charAt(name.length() - 1) == '/')
         {
-            return us.substring(0, us.length() - 1);
+            return name.substring(0, name.length() - 1);
         }
-        else if (us.charAt(us.length() - 1) == '\\')
+        else if (name.charAt(name.length() - 1) == '\\')
         {
-            return us.substring(0, us.length() - 1);
+            return name.substring(0, name.length() - 1);
         }
         else
         {
-            return us;
+            return name;
         }
     }
 
@@ -329,11 +329,11 @@ public final class FileBrowser
 				// Routing depends on the entry's icon, not its name.
 				if (isFolderIcon(selectedIcon))
 				{
-					handleMenuChoice(selected, actionType);
+					handleFolderChoice(selected, actionType);
 				}
 				else
 				{
-					handleItemChoice(selected, actionType);
+					handleFileChoice(selected, actionType);
 				}
 				break;
 			case 1:
@@ -355,17 +355,17 @@ public final class FileBrowser
 						selectedIndex = 0;
 						if(selectedName.equals("..")==true)
 						{
-							handleMenuChoice(selectedName, 1);
+							handleFolderChoice(selectedName, 1);
 						}
 						else
 						{
 							if (fileSystem.isDirectory(fileSystem.getCurrentPath()+selectedName))
 							{
-							    handleMenuChoice(selectedName, 1);
+							    handleFolderChoice(selectedName, 1);
 							}
 							else
 							{
-								handleItemChoice(selectedName, 1);
+								handleFileChoice(selectedName, 1);
 							}
 						}
 					}
@@ -448,7 +448,7 @@ public final class FileBrowser
 					if(fileSystem.exists(f)==false)
 					{
 						// Create File
-						handleItemChoice(tb.getString(),1);
+						handleFileChoice(tb.getString(),1);
 					}
 					else
 					{
@@ -526,7 +526,7 @@ public final class FileBrowser
 		}
     }
 
-    public final void handleMenuChoice(String f, int actionType)
+    public final void handleFolderChoice(String f, int actionType)
     {
 	    String path = null;
 
@@ -543,7 +543,7 @@ public final class FileBrowser
     			// control to the listener with null.
     			if (path.length() == 0)
     			{
-    				navigateTo(null);
+    				chooseFile(null);
     			}
     			else
     			{
@@ -559,20 +559,20 @@ public final class FileBrowser
     	}
     }
 
-    public final void handleItemChoice(String f, int actionType)
+    public final void handleFileChoice(String f, int actionType)
     {
 	    String path = null;
 
     	switch (actionType)
     	{
     		case 1:
-    			navigateTo(f);
+    			chooseFile(f);
     			break;
     		case 2:
     			path = fileSystem.getCurrentPath();
     			if (path.length() == 0)
     			{
-    				navigateTo(null);
+    				chooseFile(null);
     			}
     			else
     			{
@@ -852,17 +852,17 @@ public final class FileBrowser
      * Only notifies the listener. Null means leave the browser, and without a listener nothing
      * happens.
      */
-    public final void navigateTo(String dir)
+    public final void chooseFile(String name)
     {
         if (directoryListener != null)
         {
-            if (dir == null)
+            if (name == null)
             {
-                directoryListener.onDirectoryChanged(null);
+                directoryListener.onFileChosen(null);
             }
             else
             {
-                directoryListener.onDirectoryChanged(fileSystem.getCurrentPath() + dir);
+                directoryListener.onFileChosen(fileSystem.getCurrentPath() + name);
             }
         }
     }

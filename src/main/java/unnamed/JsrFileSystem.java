@@ -28,17 +28,17 @@ public final class JsrFileSystem implements FileSystem {
             Enumeration fsRoots = FileSystemRegistry.listRoots();
 
             while (fsRoots.hasMoreElements()) {
-                boolean add = false;
+                boolean numbered = false;
                 String root = (String) fsRoots.nextElement();
 
                 for (int i = 0; i < rootsValues.length; i++) {
-                    // Once a root matches a numbered entry, add stays true for the rest of the
+                    // Once a root matches a numbered entry, numbered stays true for the rest of the
                     // loop. So registry roots equal to a numbered root are skipped here and are
                     // not listed twice.
-                    add = !add && !root.equals(rootsValues[i]) ? false : true;
+                    numbered = !numbered && !root.equals(rootsValues[i]) ? false : true;
                 }
 
-                if (!add) {
+                if (!numbered) {
                     roots.addElement(root);
                 }
             }

@@ -7,7 +7,7 @@ package unnamed;
 public final class LineIndex {
     private static final int ALLOC_STEP = 1024;
     public int[] lineStarts;
-    private boolean resizing;
+    private boolean ready;
     private int cursor;
     private boolean canGrow;
     private int count;
@@ -17,13 +17,13 @@ public final class LineIndex {
         cursor = 0;
         count = 0;
         lineStarts = new int[ALLOC_STEP];   // pre alloc. array
-        this.resizing=true;
+        this.ready=true;
     }
     /**
      * Adds 1024 slots. On OutOfMemoryError the old array stays and recording stops for good.
      */
     private void grow() {
-    	resizing=false;
+    	ready=false;
         int[] old = lineStarts;
         try {
             lineStarts = new int[ALLOC_STEP + old.length];
@@ -33,12 +33,12 @@ public final class LineIndex {
         	canGrow=false;
         	lineStarts=old;
         }
-        resizing=true;
+        ready=true;
     }
 
     public final int getLineStart() {
         
-        while(!resizing)
+        while(!ready)
         	 try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
@@ -47,7 +47,7 @@ public final class LineIndex {
         return lineStarts[cursor];
     }
 
-    public final void addLineStart(int lineLength) {    	
+    public final void addLineStart(int lineStart) {    	
         synchronized (this) {
 	    try {
 	        if(!canGrow) return;
@@ -57,7 +57,7 @@ public final class LineIndex {
 	            grow();
 	        }
 	        if(!canGrow) return;
-                lineStarts[count] = lineLength;
+                lineStarts[count] = lineStart;
                 count++;
 	    }
 	    catch(Exception e) { System.out.println(">>" + e.toString()); }

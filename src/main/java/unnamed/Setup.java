@@ -80,7 +80,7 @@ public final class Setup implements CommandListener, DirectoryListener, Runnable
             WMLEditor.FILESYSTEM.showDirectory("Открыть");
         }
         else if (index < recent + 2) {
-            onDirectoryChanged((String) RecentList.items.elementAt(index - 2));
+            onFileChosen((String) RecentList.items.elementAt(index - 2));
         }
         else if (index == recent + 2) {
             RecentList.clear();
@@ -91,7 +91,7 @@ public final class Setup implements CommandListener, DirectoryListener, Runnable
         }
     }
 
-    public final void onDirectoryChanged(String path) {
+    public final void onFileChosen(String path) {
         if (path == null) {
             WMLEditor.DISPLAY.setCurrent(getScreen());
             return;

@@ -35,7 +35,7 @@ public final class SiemensFileSystem implements FileSystem
 	{
         // Registry roots are listed first, minus any of these numbered ones. Each numbered root is
         // then appended only if exists accepts it, so none appears twice.
-        String profiles[] = { "0:/", "1:/", "2:/", "3:/", "4:/", "5:/", "6:/", "7:/", "8:/", "9:/" };
+        String numberedRoots[] = { "0:/", "1:/", "2:/", "3:/", "4:/", "5:/", "6:/", "7:/", "8:/", "9:/" };
 		Vector roots = new Vector();
 		try
 		{
@@ -43,25 +43,25 @@ public final class SiemensFileSystem implements FileSystem
 			while(enumeration.hasMoreElements())
 			{
 				String root = (String)enumeration.nextElement();
-                boolean root_is_normal = false;
-                for(int i = 0; i < profiles.length; i++)
+                boolean numbered = false;
+                for(int i = 0; i < numberedRoots.length; i++)
                 {
                     // The loop keeps going after a match. The flag ends true if any profile equals
                     // the root.
-                    root_is_normal = root_is_normal || root.equals(profiles[i]);
+                    numbered = numbered || root.equals(numberedRoots[i]);
                 }
-                if (root_is_normal == false)
+                if (numbered == false)
 				{
                     roots.addElement(root);
 				}
 			}
 		} catch(Exception e){}
 
-		for (int i = 0; i < profiles.length; i++)
+		for (int i = 0; i < numberedRoots.length; i++)
 		{
 			try
 			{
-				if(exists(profiles[i])) roots.addElement(profiles[i]);
+				if(exists(numberedRoots[i])) roots.addElement(numberedRoots[i]);
 			} catch (Exception e){}
 		}
 

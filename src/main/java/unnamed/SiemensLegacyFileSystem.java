@@ -23,13 +23,13 @@ public final class SiemensLegacyFileSystem implements FileSystem
 	public final String[] listRoots()
 	{
 		// Only these four drive names are probed. A drive is listed when exists accepts it.
-		String profiles[] = { "a:\\", "b:\\", "c:\\", "d:\\" };
+		String drives[] = { "a:\\", "b:\\", "c:\\", "d:\\" };
 		Vector roots = new Vector();
-		for (int i = 0; i < profiles.length; i++)
+		for (int i = 0; i < drives.length; i++)
 		{
 			try
 			{
-				if(exists(profiles[i])) roots.addElement(profiles[i]);
+				if(exists(drives[i])) roots.addElement(drives[i]);
 			} catch (Exception e){}
 		}
 		String result[];
