@@ -55,10 +55,6 @@ public class GameCanvas extends Canvas {
                case DOWN:
                case FIRE:
                   return 17;
-               case 3:
-               case 4:
-               case 7:
-                  return -1;
                default:
                   return -1;
             }

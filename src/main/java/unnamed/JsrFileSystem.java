@@ -32,10 +32,9 @@ public final class JsrFileSystem implements FileSystem {
                 String root = (String) fsRoots.nextElement();
 
                 for (int i = 0; i < rootsValues.length; i++) {
-                    // Once a root matches a numbered entry, numbered stays true for the rest of the
-                    // loop. So registry roots equal to a numbered root are skipped here and are
-                    // not listed twice.
-                    numbered = !numbered && !root.equals(rootsValues[i]) ? false : true;
+                    // Registry roots equal to a numbered root are skipped here and are not listed
+                    // twice.
+                    numbered = numbered || root.equals(rootsValues[i]);
                 }
 
                 if (!numbered) {

@@ -6,7 +6,7 @@ import static unnamed.Phone.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 21, in a JVM of its own: it ends the MIDlet. */
+/** "Выход", in a JVM of its own: it ends the MIDlet. */
 public class ExitTest {
     @Test
     public void exit_endsTheMidlet() throws Exception {

@@ -32,7 +32,6 @@ public class JobsTest {
         start("--impl", "host.SiemensDevice");
     }
 
-    /** Each job starts on the main menu, the browser at the roots. */
     /** The browser keeps its folder between uses: this starts it at the roots again. */
     static void toRoots() {
         while (FileBrowser.fileSystem.getCurrentPath().length() > 0) {
@@ -40,6 +39,7 @@ public class JobsTest {
         }
     }
 
+    /** Each job starts on the main menu, the browser at the roots. */
     @Before
     public void mainMenu() throws Exception {
         toRoots();

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import main.WMLEditor;
 
-/** Job 22: the settings come from the JAD, here all four on. */
+/** The settings come from the JAD, here all four on. */
 public class SettingsTest {
     @Test
     public void jadAttributesSetTheFourFlags() throws Exception {
